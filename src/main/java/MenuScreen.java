@@ -109,8 +109,8 @@ public final class MenuScreen implements Screen {
   }
   
   /**
-   * Dereferences `SoundPlayer.player` without a null check, so it expects a player to exist. That
-   * holds when `load` ran with sound on.
+   * Closes `SoundPlayer.player` when there is one. There is none when sound was switched off and
+   * the menu reloaded, because `load` builds no player with sound off.
    */
   public final void unload() {
     this.selectedIndex = null;
@@ -121,11 +121,13 @@ public final class MenuScreen implements Screen {
     try {
       // State 400 is `STARTED`. The player is stopped before it is closed and then dropped, so the
       // next `load` builds a fresh one.
-      if(SoundPlayer.player.getState() == 400) {
+      if(SoundPlayer.player != null && SoundPlayer.player.getState() == 400) {
         SoundPlayer.player.stop();
       }
       
-      SoundPlayer.player.close();
+      if(SoundPlayer.player != null) {
+        SoundPlayer.player.close();
+      }
       SoundPlayer.player = null;
     } catch(MediaException e) {
       e.printStackTrace();
@@ -215,7 +217,7 @@ public final class MenuScreen implements Screen {
         this.font.setColor(0);
         this.font.drawString(g, "Instructions", 88, 70, 17);
         this.font.setColor(1);
-        this.helpText.draw(g, 88, 90, 17, 1);
+        this.helpText.draw(g, 88, 90, 17, this.scrollOffset);
         break;
       case 104:
         g.setColor(16777215);
@@ -640,9 +642,8 @@ public final class MenuScreen implements Screen {
       g.setColor(16777215);
       
       for(int row = 0; row < 5; ++row) {
-        // The null check looks at `scores[row]`, while the drawing reads
-        // `scores[scrollOffset+row]`.
-        if(this.scores[row] != null) {
+        // A list shorter than `scrollOffset+5` leaves the rows past its end empty.
+        if(this.scrollOffset + row < this.scores.length) {
           this.font.drawString(g, this.scores[this.scrollOffset + row], 88, 110 + row * 15, 17);
         }
         

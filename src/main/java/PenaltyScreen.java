@@ -7,6 +7,8 @@ public final class PenaltyScreen
   implements Screen
 {
   public static boolean stopping;
+  /** Read and flipped by the menu's Sound item; the label names the next action. */
+  public static boolean soundOn = true;
   public static int score;
   public GameLoop match = new GameLoop();
   private Camera camera;
@@ -76,6 +78,7 @@ public final class PenaltyScreen
     GameLoop.stopRequested = false;
     GameLoop.paused = false;
     GameLoop.homeScore = 0;
+    score = 0;
     GameLoop.awayScore = 0;
     this.match.quarter = 0;
     GameLoop.showQuarter = true;
@@ -90,7 +93,7 @@ public final class PenaltyScreen
     gameThread.start();
   }
 
-  public final Image renderFrame()
+  public final Image render()
   {
     // A fresh screen-sized image is built for every frame, so nothing carries over between frames.
     Image img = Image.createImage(176, 208);
@@ -266,19 +269,19 @@ public final class PenaltyScreen
       g.drawImage(this.startImage, 88 - g.getTranslateX(), 104 - g.getTranslateY(), 3);
       GameLoop.startTimer -= 1;
     }
-    this.textRenderer.setFont(1);
-    this.textRenderer.drawText(g, "" + score, 142 - g.getTranslateX(), 2 - g.getTranslateY(), 17);
-    this.textRenderer.setFont(2);
-    this.textRenderer.drawText(g, "" + GameLoop.homeScore, 23 - g.getTranslateX(), 2 - g.getTranslateY(), 17);
-    this.textRenderer.drawText(g, "" + GameLoop.awayScore, 42 - g.getTranslateX(), 2 - g.getTranslateY(), 17);
+    this.textRenderer.setColor(1);
+    this.textRenderer.drawString(g, "" + score, 142 - g.getTranslateX(), 2 - g.getTranslateY(), 17);
+    this.textRenderer.setColor(2);
+    this.textRenderer.drawString(g, "" + GameLoop.homeScore, 23 - g.getTranslateX(), 2 - g.getTranslateY(), 17);
+    this.textRenderer.drawString(g, "" + GameLoop.awayScore, 42 - g.getTranslateX(), 2 - g.getTranslateY(), 17);
 
-    this.textRenderer.setFont(0);
+    this.textRenderer.setColor(0);
     // Minutes are always prefixed with one "0", which formats correctly for values below 10
     // minutes.
-    this.textRenderer.drawText(g, "0" + this.match.matchTime / 60000L, 85 - g.getTranslateX(), 2 - g.getTranslateY(), 24);
+    this.textRenderer.drawString(g, "0" + this.match.matchTime / 60000L, 85 - g.getTranslateX(), 2 - g.getTranslateY(), 24);
     // Seconds are zero-padded to two digits. For example, 65000 ms gives minutes "01" and seconds
     // "05".
-    this.textRenderer.drawText(g, this.match.matchTime % 60000L / 1000L < 10L ? "0" + this.match.matchTime % 60000L / 1000L : "" + this.match.matchTime % 60000L / 1000L, 91 - g.getTranslateX(), 2 - g.getTranslateY(), 20);
+    this.textRenderer.drawString(g, this.match.matchTime % 60000L / 1000L < 10L ? "0" + this.match.matchTime % 60000L / 1000L : "" + this.match.matchTime % 60000L / 1000L, 91 - g.getTranslateX(), 2 - g.getTranslateY(), 20);
 
     g.drawImage(this.dot, 88 - g.getTranslateX(), 2 - g.getTranslateY(), 17);
 
@@ -286,7 +289,7 @@ public final class PenaltyScreen
     // displays as 9.
     if (GameLoop.shotTimer < 10000L) {
       g.drawImage(this.timerBox, 176 - g.getTranslateX(), 208 - g.getTranslateY(), 40);
-      this.textRenderer.drawText(g, "" + GameLoop.shotTimer / 1000L, 176 - (this.timerBox.getWidth() >> 1) - g.getTranslateX(), 208 - (this.timerBox.getHeight() >> 1) - g.getTranslateY(), 3);
+      this.textRenderer.drawString(g, "" + GameLoop.shotTimer / 1000L, 176 - (this.timerBox.getWidth() >> 1) - g.getTranslateX(), 208 - (this.timerBox.getHeight() >> 1) - g.getTranslateY(), 3);
     }
 
     if (GameLoop.paused) {
@@ -320,11 +323,11 @@ public final class PenaltyScreen
     return img;
   }
 
-  public final boolean isLoaded() {
+  public final boolean isRunning() {
     return this.loaded;
   }
 
-  public final int handleKeyPressed(int keyCode) {
+  public final int onKey(int keyCode) {
     // Keys -6 and -7 are the soft-key codes on many handsets; 42 and 35 are '*' and '#'. The left
     // key always pauses, while the right key toggles pause.
     if ((keyCode == -6) || (keyCode == 42)) {
@@ -360,7 +363,7 @@ public final class PenaltyScreen
     return false;
   }
 
-  public final void loadImages() {
+  public final void load() {
     this.backgrounds = new Image[5];
     this.crowd = new Image[2];
     this.quarterImages = new Image[4];
@@ -1000,10 +1003,10 @@ public final class PenaltyScreen
   }
 
   /**
-   * All references are dropped, and the sprites are told to release their own data, so loadImages
+   * All references are dropped, and the sprites are told to release their own data, so load
    * must run again before the next render.
    */
-  public final void unloadImages()
+  public final void unload()
   {
     this.leftArrowSmall = null;
     this.rightArrowSmall = null;
