@@ -142,11 +142,11 @@ public final class Stage {
         this.think(s, carrier, s == chaser && s.team == 1);
       }
     }
-    // The player's swimmer takes the ball in reach one frame in four; an opponent one in thirty.
+    // The player's swimmer takes the ball in reach one frame in four; an opponent one in fifty.
     if(chaser != null && this.thrower == null) {
       Swimmer taker = carrier.team == 1 ? this.selectedPlayer : chaser;
       if(taker != null && Math.abs(taker.x - carrier.x) + Math.abs(taker.y - carrier.y) < REACH
-        && GameLoop.random.nextInt(taker.team == 0 ? 4 : 30) == 0) {
+        && GameLoop.random.nextInt(taker.team == 0 ? 4 : 50) == 0) {
         this.give(taker);
       }
     }
@@ -266,7 +266,7 @@ public final class Stage {
     SoundPlayer.sounds[0].play(1);
   }
 
-  /** Gives `s` the ball; a change of possession restarts the shot clock and ends aiming. */
+  /** Gives `s` the ball; a change of possession restarts the shot clock and ends aiming and a wind-up. */
   private void give(Swimmer s) {
     this.ball.owner = s;
     this.ball.flying = false;
@@ -277,6 +277,7 @@ public final class Stage {
       this.activeTeam = s.team;
       GameLoop.shotTimer = GameLoop.SHOT_TIME;
       GameLoop.aiming = false;
+      this.thrower = null;
     }
     if(s.team == 0) {
       this.selectedPlayer = s;
