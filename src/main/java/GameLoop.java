@@ -80,9 +80,9 @@ public final class GameLoop implements Runnable {
     if(this.matchTime > 0L) {
       return;
     }
-    this.matchTime = 0L;
     aiming = false;
     if(this.quarter == 3) {
+      this.matchTime = 0L;
       WaterPolo_N60.addTopScore(PenaltyScreen.score);
       stopRequested = true;
       return;

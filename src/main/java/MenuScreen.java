@@ -121,11 +121,11 @@ public final class MenuScreen implements Screen {
     try {
       // State 400 is `STARTED`. The player is stopped before it is closed and then dropped, so the
       // next `load` builds a fresh one.
-      if(SoundPlayer.player != null && SoundPlayer.player.getState() == 400) {
-        SoundPlayer.player.stop();
-      }
-      
       if(SoundPlayer.player != null) {
+        if(SoundPlayer.player.getState() == 400) {
+          SoundPlayer.player.stop();
+        }
+        
         SoundPlayer.player.close();
       }
       SoundPlayer.player = null;
