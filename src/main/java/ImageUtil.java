@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -53,6 +54,28 @@ public final class ImageUtil {
       g.setColor(color);
       g.fillRect(x, y + row, width, step);
     }
+  }
+
+  /**
+   * Gives the text as a URL query value: each UTF-8 byte other than a letter, digit or one of
+   * "-_.@" is sent as %XX, so a name's own "&", "#" or "+" stays in its value.
+   */
+  public static String encode(String text) {
+    StringBuffer value = new StringBuffer();
+    try {
+      byte[] bytes = text.getBytes("UTF-8");
+      for(int i = 0; i < bytes.length; ++i) {
+        int b = bytes[i] & 255;
+        if(b >= 'a' && b <= 'z' || b >= 'A' && b <= 'Z' || b >= '0' && b <= '9' || "-_.@".indexOf(b) >= 0) {
+          value.append((char)b);
+        } else {
+          value.append(b < 16 ? "%0" : "%").append(Integer.toHexString(b).toUpperCase());
+        }
+      }
+    } catch(UnsupportedEncodingException e) {
+      e.printStackTrace();
+    }
+    return value.toString();
   }
 
   /**

@@ -489,7 +489,8 @@ public final class MenuScreen implements Screen {
             this.scores = ImageUtil
               .fetchLines(
                 "http://www.pufferplay.example/backend/globalhighscore1.asp?game=N_BasketBall&name="
-                  + WaterPolo_N60.playerName + "&email=" + WaterPolo_N60.playerEmail,
+                  + ImageUtil.encode(WaterPolo_N60.playerName) + "&email="
+                  + ImageUtil.encode(WaterPolo_N60.playerEmail),
                 "~~");
             // shown only if no scores came back
             this.messages = new String[]{"Couldn't retrieve", "data from the server."};

@@ -48,8 +48,9 @@ public final class ScoreForm extends Form implements CommandListener {
       WaterPolo_N60.playerEmail = this.email.getString();
       ImageUtil.fetchLines(
         "http://www.pufferplay.example/backend/submitscore.asp?game=N_BasketBall&name="
-          + WaterPolo_N60.playerName + "&email=" + WaterPolo_N60.playerEmail + "&country="
-          + WaterPolo_N60.country + "&score=" + this.score,
+          + ImageUtil.encode(WaterPolo_N60.playerName) + "&email="
+          + ImageUtil.encode(WaterPolo_N60.playerEmail) + "&country=" + WaterPolo_N60.country
+          + "&score=" + this.score,
         "~~");
       this.selected = false;
     }
