@@ -175,23 +175,6 @@ public final class MenuScreen implements Screen {
       case 2:
         g.drawImage(this.scoreImage, 88, 70, 17);
         this.numberFont.drawString(g, PenaltyScreen.score + "", 88, 120, 3);
-      case 3:
-      case 4:
-      case 5:
-      case 6:
-      case 7:
-      case 8:
-      case 9:
-      case 10:
-      case 11:
-      case 12:
-      case 13:
-      case 14:
-      case 15:
-      case 16:
-      case 17:
-      case 18:
-      case 19:
       default:
         break;
       case 20:
@@ -294,8 +277,6 @@ public final class MenuScreen implements Screen {
           case 8:
             this.screen = 21;
             return 1;
-          case 9:
-          case 10:
           default:
             return 1;
         }
@@ -307,37 +288,6 @@ public final class MenuScreen implements Screen {
               --this.scrollOffset;
             }
           
-          case 2:
-          case 3:
-          case 4:
-          case 5:
-          case 7:
-          case 9:
-          case 10:
-          case 11:
-          case 12:
-          case 13:
-          case 14:
-          case 15:
-          case 16:
-          case 17:
-          case 18:
-          case 19:
-          case 20:
-          case 21:
-          case 22:
-          case 23:
-          case 24:
-          case 25:
-          case 26:
-          case 27:
-          case 28:
-          case 29:
-          case 30:
-          case 31:
-          case 32:
-          case 33:
-          case 34:
           default:
             break;
           case 6:
@@ -385,9 +335,6 @@ public final class MenuScreen implements Screen {
             this.letterIndex = this.letterIndex <= 0 ? this.letterIndex + 25 : this.letterIndex - 1;
             this.itemIndex = 0;
             return 1;
-          case 3:
-          case 4:
-          case 7:
           default:
             return 1;
           case 5:
@@ -410,37 +357,6 @@ public final class MenuScreen implements Screen {
               --this.scrollOffset;
             }
           
-          case 2:
-          case 3:
-          case 4:
-          case 5:
-          case 7:
-          case 9:
-          case 10:
-          case 11:
-          case 12:
-          case 13:
-          case 14:
-          case 15:
-          case 16:
-          case 17:
-          case 18:
-          case 19:
-          case 20:
-          case 21:
-          case 22:
-          case 23:
-          case 24:
-          case 25:
-          case 26:
-          case 27:
-          case 28:
-          case 29:
-          case 30:
-          case 31:
-          case 32:
-          case 33:
-          case 34:
           default:
             break;
           case 6:
@@ -458,13 +374,6 @@ public final class MenuScreen implements Screen {
         break;
       case 104:
         switch(keyCode) {
-          case 1:
-          case 2:
-          case 3:
-          case 4:
-          case 5:
-          case 6:
-          case 7:
           default:
             break;
           case 8:
@@ -592,8 +501,6 @@ public final class MenuScreen implements Screen {
           e.printStackTrace();
           break;
         }
-      case 9:
-      case 10:
       default:
         result = 1;
     }
