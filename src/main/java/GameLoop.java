@@ -1,5 +1,7 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A match. Its thread counts the clocks down in real time while play runs; the play itself moves
  * on in `Stage.update`, once per drawn frame, and the keys reach the stage through this class.
@@ -102,13 +104,13 @@ public final class GameLoop implements Runnable {
     this.stage.reset();
   }
 
-  /** 0 starts aiming, FIRE (8) passes, and the directions are held until released. */
+  /** 0 starts aiming, FIRE passes, and the directions are held until released. */
   public final void onKeyPressed(int keyCode) {
-    if(keyCode == 48) {
+    if(keyCode == Canvas.KEY_NUM0) {
       aiming = this.stage.canShoot();
       this.cursorOffset = 0;
       this.cursorStep = 2;
-    } else if(keyCode == 8) {
+    } else if(keyCode == Canvas.FIRE) {
       this.stage.pass();
     } else {
       this.stage.hold(keyCode, true);
@@ -117,7 +119,7 @@ public final class GameLoop implements Runnable {
 
   /** Letting 0 go shoots where the cursor is. */
   public final void onKeyReleased(int keyCode) {
-    if(keyCode == 48 && aiming) {
+    if(keyCode == Canvas.KEY_NUM0 && aiming) {
       aiming = false;
       this.stage.shoot(this.cursorOffset);
     } else {

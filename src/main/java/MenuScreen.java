@@ -1,9 +1,11 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 
@@ -69,14 +71,14 @@ public final class MenuScreen implements Screen {
   
   public final void load() {
     if(PenaltyScreen.soundOn) {
-      // State 0 is `CLOSED` in the media API. A closed player cannot restart, so it is reloaded.
-      if(SoundPlayer.player == null || SoundPlayer.player.getState() == 0) {
+      // A closed player cannot restart, so it is reloaded.
+      if(SoundPlayer.player == null || SoundPlayer.player.getState() == Player.CLOSED) {
         SoundPlayer.player = ImageUtil.loadMidi("/sound/intro.mid");
       }
       
-      // State 300 is `PREFETCHED`. The player is only started when it is ready and not already
+      // The player is only started when it is ready and not already
       // playing, and a loop count of -1 repeats it forever.
-      if(SoundPlayer.player.getState() == 300) {
+      if(SoundPlayer.player.getState() == Player.PREFETCHED) {
         SoundPlayer.player.setLoopCount(-1);
         try {
           SoundPlayer.player.start();
@@ -119,10 +121,10 @@ public final class MenuScreen implements Screen {
     this.items = null;
     
     try {
-      // State 400 is `STARTED`. The player is stopped before it is closed and then dropped, so the
+      // The player is stopped before it is closed and then dropped, so the
       // next `load` builds a fresh one.
       if(SoundPlayer.player != null) {
-        if(SoundPlayer.player.getState() == 400) {
+        if(SoundPlayer.player.getState() == Player.STARTED) {
           SoundPlayer.player.stop();
         }
         
@@ -253,28 +255,26 @@ public final class MenuScreen implements Screen {
     switch(this.screen) {
       case 0:
       case 1:
-        // Key codes 1, 6 and 8 are compared like the `Canvas` game actions `UP`, `DOWN` and
-        // `FIRE`; 2 and 5 like `LEFT` and `RIGHT`.
         switch(keyCode) {
-          case 1:
-          case 6:
+          case Canvas.UP:
+          case Canvas.DOWN:
             this.items[this.menuGroups[this.screen][this.selectedIndex[this.screen]]].setHighlighted(false, 4);
             // Adding the group length before stepping keeps the value non-negative before the
             // modulo. For example, with length 7 at row 0, pressing up gives (0+7-1)%7=6, which
             // wraps to the last row.
             this.selectedIndex[this.screen] += this.menuGroups[this.screen].length;
-            this.selectedIndex[this.screen] += keyCode == 1 ? -1 : 1;
+            this.selectedIndex[this.screen] += keyCode == Canvas.UP ? -1 : 1;
             this.selectedIndex[this.screen] %= this.menuGroups[this.screen].length;
             this.items[this.menuGroups[this.screen][this.selectedIndex[this.screen]]].setHighlighted(true, 4);
             return 1;
-          case 8:
+          case Canvas.FIRE:
             return this.runMenuAction(this.menuGroups[this.screen][this.selectedIndex[this.screen]]);
           default:
             return 1;
         }
       case 2:
         switch(keyCode) {
-          case 8:
+          case Canvas.FIRE:
             this.screen = 21;
             return 1;
           default:
@@ -282,7 +282,7 @@ public final class MenuScreen implements Screen {
         }
       case 20:
         switch(keyCode) {
-          case 1:
+          case Canvas.UP:
             // Falls through to the shared break and then returns 1 like every other key.
             if(this.scrollOffset > 0) {
               --this.scrollOffset;
@@ -290,7 +290,7 @@ public final class MenuScreen implements Screen {
           
           default:
             break;
-          case 6:
+          case Canvas.DOWN:
             // `drawScores` reads `scores[scrollOffset+row]` for rows 0–4, so an offset of 5
             // reaches index 9.
             if(this.scrollOffset < 5) {
@@ -298,7 +298,7 @@ public final class MenuScreen implements Screen {
             }
             
             return 1;
-          case 8:
+          case Canvas.FIRE:
             this.screen = 0;
             this.scrollOffset = 0;
             return 1;
@@ -309,13 +309,13 @@ public final class MenuScreen implements Screen {
           // 35 and 42 are the character codes of `#` and `*`, matching the "No(#)" and "Yes(*)"
           // labels drawn on page 21.
           case -7:
-          case 35:
+          case Canvas.KEY_POUND:
             SoundPlayer.optionsForm.setSelected(false, PenaltyScreen.score);
             SoundPlayer.optionsForm.reset();
             this.screen = 0;
             return 1;
           case -6:
-          case 42:
+          case Canvas.KEY_STAR:
             SoundPlayer.optionsForm.setSelected(true, PenaltyScreen.score);
             this.screen = 22;
             return 1;
@@ -324,12 +324,12 @@ public final class MenuScreen implements Screen {
         }
       case 22:
         switch(keyCode) {
-          case 1:
+          case Canvas.UP:
             // Pressing up on the first entry wraps to the last one. The result is `itemIndex +
             // (length-1)`, which equals `length-1` only because `itemIndex` is 0 there.
             this.itemIndex = this.itemIndex <= 0 ? this.itemIndex + (countries[this.letterIndex].length - 1) : this.itemIndex - 1;
             return 1;
-          case 2:
+          case Canvas.LEFT:
             // Left on "a" wraps to "z" (0+25); right on "z" wraps back to 0. 25 is the last index
             // of both `alphabet` and `countries`.
             this.letterIndex = this.letterIndex <= 0 ? this.letterIndex + 25 : this.letterIndex - 1;
@@ -337,14 +337,14 @@ public final class MenuScreen implements Screen {
             return 1;
           default:
             return 1;
-          case 5:
+          case Canvas.RIGHT:
             this.letterIndex = this.letterIndex >= 25 ? 0 : this.letterIndex + 1;
             this.itemIndex = 0;
             return 1;
-          case 6:
+          case Canvas.DOWN:
             this.itemIndex = this.itemIndex >= countries[this.letterIndex].length - 1 ? 0 : this.itemIndex + 1;
             return 1;
-          case 8:
+          case Canvas.FIRE:
             // The chosen country is stored before the options form is shown.
             WaterPolo_N60.country = countries[this.letterIndex][this.itemIndex];
             Display.getDisplay(this.midlet).setCurrent(SoundPlayer.optionsForm);
@@ -352,21 +352,21 @@ public final class MenuScreen implements Screen {
         }
       case 102:
         switch(keyCode) {
-          case 1:
+          case Canvas.UP:
             if(this.scrollOffset > 0) {
               --this.scrollOffset;
             }
           
           default:
             break;
-          case 6:
+          case Canvas.DOWN:
             // The instructions page scrolls at most one step.
             if(this.scrollOffset < 1) {
               ++this.scrollOffset;
             }
             
             return 1;
-          case 8:
+          case Canvas.FIRE:
             this.screen = 0;
             this.scrollOffset = 0;
             return 1;
@@ -376,7 +376,7 @@ public final class MenuScreen implements Screen {
         switch(keyCode) {
           default:
             break;
-          case 8:
+          case Canvas.FIRE:
             this.screen = 0;
         }
         break;
@@ -384,11 +384,11 @@ public final class MenuScreen implements Screen {
       case 105:
         switch(keyCode) {
           case -7:
-          case 35:
+          case Canvas.KEY_POUND:
             this.screen = 0;
             return 1;
           case -6:
-          case 42:
+          case Canvas.KEY_STAR:
             this.messages = new String[]{
               "Please wait while ", "retrieving online scores..."
             };
@@ -410,7 +410,7 @@ public final class MenuScreen implements Screen {
       
       case 106:
         switch(keyCode) {
-          case 8:
+          case Canvas.FIRE:
             this.screen = 0;
             return 1;
         }
@@ -450,7 +450,7 @@ public final class MenuScreen implements Screen {
             SoundPlayer.player.setLoopCount(-1);
           }
           
-          if(SoundPlayer.player.getState() == 300) {
+          if(SoundPlayer.player.getState() == Player.PREFETCHED) {
             try {
               SoundPlayer.player.start();
             } catch(MediaException e) {
@@ -462,7 +462,7 @@ public final class MenuScreen implements Screen {
         
         this.items[2].setLabel("Sound ON");
         menuItems[2] = "Sound ON";
-        if(SoundPlayer.player != null && SoundPlayer.player.getState() == 400) {
+        if(SoundPlayer.player != null && SoundPlayer.player.getState() == Player.STARTED) {
           try {
             SoundPlayer.player.stop();
           } catch(MediaException e) {

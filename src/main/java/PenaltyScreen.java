@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -330,14 +331,16 @@ public final class PenaltyScreen
   public final int onKey(int keyCode) {
     // Keys -6 and -7 are the soft-key codes on many handsets; 42 and 35 are '*' and '#'. The left
     // key always pauses, while the right key toggles pause.
-    if ((keyCode == -6) || (keyCode == 42)) {
+    if ((keyCode == -6) || (keyCode == Canvas.KEY_STAR)) {
       GameLoop.paused = true;
       SoundPlayer.sounds[1].play(1);
       return 1;
-    }if ((keyCode == -7) || (keyCode == 35)) {
+    }
+    if ((keyCode == -7) || (keyCode == Canvas.KEY_POUND)) {
       GameLoop.paused = (!GameLoop.paused);
       return 2;
-    }if ((GameLoop.stopRequested) && (keyCode == 8)) {
+    }
+    if ((GameLoop.stopRequested) && (keyCode == Canvas.FIRE)) {
       SoundPlayer.sounds[1].play(2);
       return 1;
     }

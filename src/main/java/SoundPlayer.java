@@ -25,8 +25,8 @@ public final class SoundPlayer {
       return;
     }
     try {
-      // 400 is `STARTED`; the loop count can only be set on a stopped player.
-      if(this.effect.getState() == 400) {
+      // The loop count can only be set on a stopped player.
+      if(this.effect.getState() == Player.STARTED) {
         this.effect.stop();
       }
       this.effect.setLoopCount(count);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The pool and everything in it: two teams of a goalkeeper and four field swimmers, and the ball.
  * Field units run x -1600..1600 from the left goal to the right and y -600..600 from the far side
@@ -19,7 +21,7 @@ public final class Stage {
   private static final int[][] HOME = {{LIMIT_X, GOAL_Y}, {150, GOAL_Y}, {450, -350}, {450, 250}, {850, -100}};
   /** Spots while attacking, as distance from the centre line toward the other goal, and y. */
   private static final int[][] ATTACK = {{-LIMIT_X, GOAL_Y}, {1050, GOAL_Y}, {750, -380}, {750, 280}, {350, -100}};
-  /** Bits for the held directions, by game action: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN. */
+  /** Bits for the held directions, one at each direction's game action. */
   private int keys;
   private Swimmer[] players = new Swimmer[10];
   private Ball ball = new Ball();
@@ -78,7 +80,7 @@ public final class Stage {
   }
 
   final void hold(int action, boolean down) {
-    if(action == 1 || action == 2 || action == 5 || action == 6) {
+    if(action == Canvas.UP || action == Canvas.LEFT || action == Canvas.RIGHT || action == Canvas.DOWN) {
       this.keys = down ? this.keys | 1 << action : this.keys & ~(1 << action);
     }
   }
@@ -136,7 +138,8 @@ public final class Stage {
       Swimmer s = this.players[i];
       if(s == this.selectedPlayer) {
         if(!GameLoop.aiming && this.thrower != s) {
-          this.move(s, ((this.keys >> 5 & 1) - (this.keys >> 2 & 1)) * SPEED, ((this.keys >> 6 & 1) - (this.keys >> 1 & 1)) * SPEED);
+          this.move(s, ((this.keys >> Canvas.RIGHT & 1) - (this.keys >> Canvas.LEFT & 1)) * SPEED,
+            ((this.keys >> Canvas.DOWN & 1) - (this.keys >> Canvas.UP & 1)) * SPEED);
         }
       } else if(s != this.thrower && (s != this.receiver || !this.ball.flying)) {
         this.think(s, carrier, s == chaser && s.team == 1);
