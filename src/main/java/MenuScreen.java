@@ -138,12 +138,11 @@ public final class MenuScreen implements Screen {
   }
   
   public final Image render() {
-    Image image;
     // Draws a fresh 176x208 frame each call. Anchor 20 is `TOP|LEFT`, 17 is `HCENTER|TOP`, 24 is
     // `TOP|RIGHT`, and 3 is `HCENTER|VCENTER`.
-    Graphics g = (image = Image.createImage(176, 208)).getGraphics();
+    Image image = Image.createImage(176, 208);
+    Graphics g = image.getGraphics();
     g.drawImage(this.menuBackground, 0, 0, 20);
-    int x;
     switch(this.screen) {
       case 0:
       case 1:
@@ -165,11 +164,9 @@ public final class MenuScreen implements Screen {
           }
           
           MenuItem item = this.items[this.menuGroups[this.screen][row]];
-          TextRenderer itemFont = this.font;
-          x = 88;
           int rowY = 70 + row * 18;
           item.draw(
-            g, itemFont, x, topOffset + rowY, 17
+            g, this.font, 88, topOffset + rowY, 17
           );
         }
         break;

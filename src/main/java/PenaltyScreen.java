@@ -98,8 +98,7 @@ public final class PenaltyScreen
   {
     // A fresh screen-sized image is built for every frame, so nothing carries over between frames.
     Image img = Image.createImage(176, 208);
-    Graphics g = null;
-    g = img.getGraphics();
+    Graphics g = img.getGraphics();
     // project field coordinates into screen space
     int y = this.match.stage.getBall().getY() * 17 >> 7;
     int x = this.match.stage.getBall().getX() * 314 >> 11;
@@ -187,7 +186,6 @@ public final class PenaltyScreen
     if (this.frame < 8) {
       this.frame += 1;
     } else {
-      i = this.frame;
       this.frame = 0;
     }
     // Restore the clip to exactly the visible screen. The translation is subtracted because the
@@ -425,7 +423,6 @@ public final class PenaltyScreen
         this.quarterImages[i] = Image.createImage("/graphics/qtr" + (i + 1) + ".png");
     }
     catch (IOException e) {
-      IOException e2 = e;
       e.printStackTrace();
     }
     this.homeSprites = new Sprite[14][];
