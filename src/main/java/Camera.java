@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A screen-sized view over a larger world that follows one image, the ball. `drawImage` places the
+ * A screen-sized view over a larger world that follows one image, the ball. `follow` places the
  * view on the image's point, and `apply` translates the graphics to it.
  */
 public final class Camera {
@@ -27,7 +27,7 @@ public final class Camera {
   }
 
   /** Follows `image` at world point (x, y): the point is centred unless the view would leave the world. */
-  public final void drawImage(Image image, int x, int y) {
+  public final void follow(Image image, int x, int y) {
     this.image = image;
     this.x = x;
     this.y = y;
@@ -49,7 +49,7 @@ public final class Camera {
   }
 
   /** Draws the followed image with its top-left at (dx, dy) from the followed point. */
-  public final void drawShadow(Graphics g, int dx, int dy) {
+  public final void drawFollowed(Graphics g, int dx, int dy) {
     g.drawImage(this.image, this.x + dx, this.y + dy, Graphics.TOP | Graphics.LEFT);
   }
 }

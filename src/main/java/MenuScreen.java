@@ -307,13 +307,13 @@ public final class MenuScreen implements Screen {
           // labels drawn on page 21.
           case -7:
           case Canvas.KEY_POUND:
-            SoundPlayer.optionsForm.setSelected(false, PenaltyScreen.score);
-            SoundPlayer.optionsForm.reset();
+            SoundPlayer.scoreForm.setSelected(false, PenaltyScreen.score);
+            SoundPlayer.scoreForm.reset();
             this.screen = 0;
             return 1;
           case -6:
           case Canvas.KEY_STAR:
-            SoundPlayer.optionsForm.setSelected(true, PenaltyScreen.score);
+            SoundPlayer.scoreForm.setSelected(true, PenaltyScreen.score);
             this.screen = 22;
             return 1;
           default:
@@ -344,7 +344,7 @@ public final class MenuScreen implements Screen {
           case Canvas.FIRE:
             // The chosen country is stored before the options form is shown.
             WaterPolo_N60.country = countries[this.letterIndex][this.itemIndex];
-            Display.getDisplay(this.midlet).setCurrent(SoundPlayer.optionsForm);
+            Display.getDisplay(this.midlet).setCurrent(SoundPlayer.scoreForm);
             return 1;
         }
       case 102:

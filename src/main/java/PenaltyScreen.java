@@ -105,7 +105,7 @@ public final class PenaltyScreen
     x += (x * (y >> 2) / 278);
     // The camera is positioned from the ball before apply(), so every later draw uses the
     // translation that follows the ball.
-    this.camera.drawImage(this.ball, 330 + x, 219 + y);
+    this.camera.follow(this.ball, 330 + x, 219 + y);
     this.camera.apply(g);
     int i;
     for (i = 0; i < 5; i++) {
@@ -251,7 +251,7 @@ public final class PenaltyScreen
 
       // Height is subtracted in screen units, so a higher ball is drawn further above its shadow.
       // frame>>2 adds a 0..2 pixel wobble.
-      this.camera.drawShadow(g, (this.match.stage.getBall().getShadowX() * 314 >> 11) - (this.ball.getWidth() >> 1), (this.match.stage.getBall().getShadowY() * 17 >> 7) + (this.frame >> 2) - (this.match.stage.getBall().getHeight() * 17 >> 7) - (this.ball.getHeight() >> 1));
+      this.camera.drawFollowed(g, (this.match.stage.getBall().getShadowX() * 314 >> 11) - (this.ball.getWidth() >> 1), (this.match.stage.getBall().getShadowY() * 17 >> 7) + (this.frame >> 2) - (this.match.stage.getBall().getHeight() * 17 >> 7) - (this.ball.getHeight() >> 1));
     }
 
     // The front goal posts are drawn after the players so they overlap them. They use the same bob

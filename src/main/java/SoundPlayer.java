@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
  */
 public final class SoundPlayer {
   public static Player player;
-  public static ScoreForm optionsForm;
+  public static ScoreForm scoreForm;
   /** Index 1 is the menu and 2 the match; 0 is unused. */
   public static Screen[] screens;
   public static SoundPlayer[] sounds;

@@ -19,7 +19,7 @@ public class WaterPolo_N60 extends MIDlet {
         new SoundPlayer("/sound/goal.mid"), new SoundPlayer("/sound/click.mid")
       };
       this.canvas = new MainCanvas();
-      SoundPlayer.optionsForm = new ScoreForm(Display.getDisplay(this), this.canvas);
+      SoundPlayer.scoreForm = new ScoreForm(Display.getDisplay(this), this.canvas);
       SoundPlayer.screens[1].load();
       new Thread(this.canvas).start();
     }

@@ -86,7 +86,7 @@ public class ScoresTest {
     }
     Phone.press(Phone.FIRE);
     assertEquals("Czech Republic", WaterPolo_N60.country);
-    ScoreForm form = SoundPlayer.optionsForm;
+    ScoreForm form = SoundPlayer.scoreForm;
     assertSame(form, Phone.shown(Phone.canvas));
     ((TextField)form.get(0)).setString("Ann Lee");
     ((TextField)form.get(1)).setString("ann@example.com");
@@ -113,7 +113,7 @@ public class ScoresTest {
   public void backOnTheFormReturnsWithoutSending() throws Exception {
     finishMatch(100);
     Phone.press(Phone.FIRE, Phone.STAR, Phone.FIRE);
-    ScoreForm form = SoundPlayer.optionsForm;
+    ScoreForm form = SoundPlayer.scoreForm;
     ((TextField)form.get(0)).setString("Bo");
     form.commandAction(form.back, form);
     assertEquals(0, this.requests.size());
